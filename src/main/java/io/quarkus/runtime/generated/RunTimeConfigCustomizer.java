@@ -17,8 +17,9 @@ import io.smallrye.config.SmallRyeConfigBuilder;
 import io.smallrye.config.SmallRyeConfigBuilderCustomizer;
 
 /**
- * Prepares the runtime builder with defaults, converters, a properties source factory and config
- * interface mappings. Keep the defaults and converters in step with StaticInitConfigCustomizer, or
+ * Prepares the runtime builder with defaults, converters, a properties source factory, the fixed
+ * build-time source of BuildTimeRunTimeFixedConfigSourceBuilder and config interface mappings.
+ * Keep the defaults and converters in step with StaticInitConfigCustomizer, or
  * the two builders will disagree.
  */
 public final class RunTimeConfigCustomizer extends AbstractConfigBuilder implements SmallRyeConfigBuilderCustomizer {
@@ -45,6 +46,7 @@ public final class RunTimeConfigCustomizer extends AbstractConfigBuilder impleme
         withConverter(builder, "java.time.Duration", 200, new DurationConverter());
         withConverter(builder, "java.nio.file.Path", 200, new PathConverter());
         withSource(builder, new PropertiesLocationConfigSourceFactory());
+        withBuilder(builder, new BuildTimeRunTimeFixedConfigSourceBuilder());
         withMapping(builder, "io.quarkus.runtime.DebugRuntimeConfig", "quarkus.debug");
         withMapping(builder, "io.quarkus.runtime.BuildAnalyticsConfig", "quarkus.analytics");
         // The root prefix "quarkus" is also used by CommandLineRuntimeConfig, InitRuntimeConfig

@@ -17,8 +17,8 @@ import io.smallrye.config.SmallRyeConfigBuilder;
 import io.smallrye.config.SmallRyeConfigBuilderCustomizer;
 
 /**
- * Prepares the static-init builder. Defaults, converters and the source factory match
- * RunTimeConfigCustomizer, but only five mappings are registered here.
+ * Prepares the static-init builder. Defaults, converters, the source factory and the fixed
+ * build-time source match RunTimeConfigCustomizer, but only five mappings are registered here.
  */
 public final class StaticInitConfigCustomizer extends AbstractConfigBuilder implements SmallRyeConfigBuilderCustomizer {
     public void configBuilder(final SmallRyeConfigBuilder builder) {
@@ -43,6 +43,7 @@ public final class StaticInitConfigCustomizer extends AbstractConfigBuilder impl
         withConverter(builder, "java.time.Duration", 200, new DurationConverter());
         withConverter(builder, "java.nio.file.Path", 200, new PathConverter());
         withSource(builder, new PropertiesLocationConfigSourceFactory());
+        withBuilder(builder, new BuildTimeRunTimeFixedConfigSourceBuilder());
         // Only these five interfaces are mapped in this builder. Any other config interface read
         // through it needs its own mapping added here.
         withMapping(builder, "io.quarkus.runtime.BuildAnalyticsConfig", "quarkus.analytics");

@@ -6,8 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.quarkus.runtime.ApplicationConfig;
 import io.quarkus.runtime.BannerRuntimeConfig;
+import io.quarkus.runtime.LiveReloadConfig;
+import io.quarkus.runtime.LocalesBuildTimeConfig;
 import io.quarkus.runtime.configuration.MemorySize;
+import io.quarkus.runtime.logging.LogBuildTimeConfig;
 import io.quarkus.runtime.logging.LogRuntimeConfig;
 import io.quarkus.runtime.shutdown.ShutdownConfig;
 import io.smallrye.common.net.CidrAddress;
@@ -27,6 +31,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.logging.Level;
 import java.util.regex.Pattern;
 
@@ -73,8 +78,8 @@ class ConfigMainTest {
         }
         String[] lines = bytes.toString(StandardCharsets.UTF_8).trim().split("\\R");
         assertEquals(2, lines.length);
-        assertTrue(lines[0].startsWith("static-init:") && lines[0].endsWith("profile=prod"), lines[0]);
-        assertTrue(lines[1].startsWith("run-time:") && lines[1].endsWith("profile=prod"), lines[1]);
+        assertTrue(lines[0].startsWith("static-init:") && lines[0].endsWith("7.1.0 profile=prod"), lines[0]);
+        assertTrue(lines[1].startsWith("run-time:") && lines[1].endsWith("7.1.0 profile=prod"), lines[1]);
     }
 
     @Test
@@ -84,7 +89,8 @@ class ConfigMainTest {
         assertFalse(config.getConfigMapping(BannerRuntimeConfig.class).enabled());
         assertEquals(List.of("JBoss Threads version"),
                 config.getConfigMapping(LogRuntimeConfig.class).filters().get("org.jboss.threads").ifStartsWith());
-        with(Map.of("quarkus.profile", "dev"), () -> assertEquals(List.of("dev"), ConfigMain.config(true).getProfiles()));
+        with(Map.of("quarkus.profile", "dev"),
+                () -> assertEquals(List.of("dev"), ConfigMain.config(true).getProfiles()));
     }
 
     @Test
@@ -140,5 +146,22 @@ class ConfigMainTest {
             assertNotNull(runTime.getConfigMapping(Class.forName(name)), name);
         }
         assertThrows(RuntimeException.class, () -> staticInit.getConfigMapping(ShutdownConfig.class));
+    }
+
+    @Test
+    void fixedBuildTimeValuesOutrankTheUsersInBothPhases() {
+        String name = BuildTimeRunTimeFixedConfigSourceBuilder.source.getValue("quarkus.application.name");
+        with(Map.of("quarkus.application.name", "other", "quarkus.log.min-level", "TRACE",
+                "quarkus.live-reload.connect-timeout", "5s", "quarkus.locales", "de", "user.language", "fr",
+                "user.country", "CA"), () -> {
+            for (SmallRyeConfig config : List.of(ConfigMain.config(false), ConfigMain.config(true))) {
+                assertEquals(name, config.getConfigMapping(ApplicationConfig.class).name().orElseThrow());
+                assertEquals("7.1.0", config.getConfigMapping(ApplicationConfig.class).version().orElseThrow());
+                assertEquals(Level.FINE, config.getConfigMapping(LogBuildTimeConfig.class).minLevel());
+                assertEquals(Duration.ofSeconds(30), config.getConfigMapping(LiveReloadConfig.class).connectTimeout());
+                assertEquals(Set.of(Locale.CANADA_FRENCH),
+                        config.getConfigMapping(LocalesBuildTimeConfig.class).locales());
+            }
+        });
     }
 }
